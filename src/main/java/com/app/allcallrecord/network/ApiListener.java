@@ -1,0 +1,7 @@
+package com.app.allcallrecord.network;
+
+public interface ApiListener {
+    void onApiSuccess(Object mObject);
+
+    void onApiFailure(Throwable mThrowable);
+}

@@ -1,0 +1,7 @@
+package com.app.allcallrecord.utils;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class CustomTextView {
+}
