@@ -83,7 +83,7 @@ public class WebServices {
                 .addInterceptor(interceptor)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:4300/")
+                .baseUrl(System.getProperty("api.base.url", ApiInterface.MAIN_URL))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -349,7 +349,7 @@ public class WebServices {
                 @Override
                 public void onFailure(Call<UpdateUserProfileModel> call, Throwable t) {
                     t.printStackTrace();
-                    dismissDialog();
+                    onFailureResponse(t);
                 }
 
             });

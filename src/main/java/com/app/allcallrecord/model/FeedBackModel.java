@@ -1,0 +1,4 @@
+package com.app.allcallrecord.model;
+
+public class FeedBackModel extends BaseModel {
+}

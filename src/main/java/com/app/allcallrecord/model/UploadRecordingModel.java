@@ -1,0 +1,61 @@
+package com.app.allcallrecord.model;
+
+public class UploadRecordingModel extends BaseModel {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    /**
+     * A recording as the server keeps it: its id and the URL it is served at.
+     */
+    public static class DataBean {
+        private int id;
+        private String recording;
+        private String phone;
+        private String country_code;
+        private String type;
+        private String userName;
+        private String call_duration;
+        private String datetime;
+        private int in_app_purchase;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getRecording() {
+            return recording;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public String getCountry_code() {
+            return country_code;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public String getCall_duration() {
+            return call_duration;
+        }
+
+        public String getDatetime() {
+            return datetime;
+        }
+
+        public int getIn_app_purchase() {
+            return in_app_purchase;
+        }
+    }
+}
