@@ -13,7 +13,7 @@ unpack() { # aar dir, classes dir
         rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
             [ -e "$jar" ] || continue
-            unzip -q -o "$jar" -x 'META-INF/*' -d "$2" || [ $? = 11 ]
+            unzip -q -o "$jar" -x 'META-INF/*' -d "$2" > /dev/null || [ $? = 11 ]
         done
     done
 }

@@ -7,12 +7,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.app.allcallrecord.utils.HelperCallRecordings;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -140,6 +143,14 @@ public final class TestServer {
             return false;
         });
         return next[0];
+    }
+
+    /** Lets the next HelperCallRecordings create its table again: each test has a fresh database,
+     * but the helper's static counter survives from the test before. */
+    public static void resetRecordingsStore() throws Exception {
+        Field counter = HelperCallRecordings.class.getDeclaredField("counter");
+        counter.setAccessible(true);
+        counter.set(null, 0);
     }
 
     /** Fails when the screen has started a request (each request shows a progress dialog). */
