@@ -63,11 +63,10 @@ public class CoutryListActivity extends AppCompatActivity {
     private String getDeviceCountryIso(Activity activity) {
         TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (manager != null) {
-            if (manager.getSimCountryIso() != null && !manager.getSimCountryIso().isEmpty()) {
-                return manager.getSimCountryIso();
-            }
-            if (manager.getNetworkCountryIso() != null && !manager.getNetworkCountryIso().isEmpty()) {
-                return manager.getNetworkCountryIso();
+            for (String iso : new String[]{manager.getSimCountryIso(), manager.getNetworkCountryIso()}) {
+                if (iso != null && !iso.isEmpty()) {
+                    return iso;
+                }
             }
         }
         return Locale.getDefault().getCountry();
