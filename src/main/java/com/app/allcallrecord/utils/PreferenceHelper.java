@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class PreferenceHelper {
 
-    private static final String PREF_NAME = "CulRecordingPref";
+    private static final String PREF_NAME = "AllCallRecordPref";
     private static final String IS_LOGIN = "isLogin",
             LOGIN_TOKEN = "loginToken",
             USER_NAME = "userName",

@@ -380,7 +380,7 @@ public class LoginActivity extends CoutryListActivity implements View.OnClickLis
                 bundle.putString("fromScreen", "signup");
                 bundle.putString("phone", strMobile);
                 bundle.putString("countryCode", strCountryCode);
-                bundle.putString("password", "");
+                bundle.putString("password", strPassword);
 
                 CommonUtils.getInstance().startActivity(mActivity, OtpActivity.class, bundle);
 

@@ -134,6 +134,8 @@ public class HomeActivityTest {
         assertEquals("00:42", text(newest, R.id.tvCallDuration));
         assertEquals("12-12-2026", text(newest, R.id.date));
         assertEquals("02:15 PM", text(newest, R.id.time));
+        assertEquals(android.R.drawable.ic_menu_more, shadowOf(((ImageView) newest.findViewById(R.id.menu)).getDrawable()).getCreatedFromResId());
+        assertEquals(android.R.drawable.ic_media_play, shadowOf(((ImageView) newest.findViewById(R.id.ivLockOrPlay)).getDrawable()).getCreatedFromResId());
         assertEquals("Jon", text(row(home, 2, 0), R.id.name));
         assertEquals(View.GONE, tab(home, 0).findViewById(R.id.tvNoCallRecorded).getVisibility());
     }

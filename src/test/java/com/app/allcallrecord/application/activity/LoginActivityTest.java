@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.app.allcallrecord.R;
 import com.app.allcallrecord.TestServer;
 import com.app.allcallrecord.utils.AppController;
+import com.bigbangbutton.editcodeview.EditCodeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +81,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void unconfirmedAccountGetsANewCodeAndOpensTheCodeScreen() throws Exception {
+    public void unconfirmedAccountGetsANewCodeThenTheCodeLogsInAtHome() throws Exception {
         String phone = TestServer.createUser("Cid", "secret1", false);
         LoginActivity activity = login(phone, "secret1", false);
 
@@ -89,6 +90,13 @@ public class LoginActivityTest {
         assertEquals("signup", next.getStringExtra("fromScreen"));
         assertEquals(phone, next.getStringExtra("phone"));
         assertEquals(2, TestServer.codes(phone).size());
+
+        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, next).setup().get();
+        ((EditCodeView) otp.findViewById(R.id.edit_code)).setCode(TestServer.codeAfter(phone, 1));
+
+        assertEquals(HomeActivity.class.getName(), TestServer.nextScreen(otp).getComponent().getClassName());
+        assertTrue(AppController.getAppPref().getIsLogin());
+        assertFalse(AppController.getAppPref().getLoginToken().isEmpty());
     }
 
     @Test
