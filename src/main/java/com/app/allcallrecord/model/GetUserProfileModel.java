@@ -13,9 +13,7 @@ public class GetUserProfileModel extends BaseModel {
      */
     public static class DataBean {
         private String name;
-        private String email;
         private String phone;
-        private String country_code;
         private String profile_pic;
         private String profile_pic_thumb;
 
@@ -23,16 +21,8 @@ public class GetUserProfileModel extends BaseModel {
             return name;
         }
 
-        public String getEmail() {
-            return email;
-        }
-
         public String getPhone() {
             return phone;
-        }
-
-        public String getCountry_code() {
-            return country_code;
         }
 
         public String getProfile_pic() {

@@ -15,11 +15,7 @@ public class UploadRecordingModel extends BaseModel {
         private int id;
         private String recording;
         private String phone;
-        private String country_code;
-        private String type;
         private String userName;
-        private String call_duration;
-        private String datetime;
         private int in_app_purchase;
 
         public int getId() {
@@ -34,24 +30,8 @@ public class UploadRecordingModel extends BaseModel {
             return phone;
         }
 
-        public String getCountry_code() {
-            return country_code;
-        }
-
-        public String getType() {
-            return type;
-        }
-
         public String getUserName() {
             return userName;
-        }
-
-        public String getCall_duration() {
-            return call_duration;
-        }
-
-        public String getDatetime() {
-            return datetime;
         }
 
         public int getIn_app_purchase() {

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Patterns;
-import android.widget.Toast;
 
 import java.security.MessageDigest;
 
@@ -76,7 +75,7 @@ public class CommonUtils {
     }
 
     public void displayToast(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        Utils.showToast(message, context);
     }
 
     public boolean isValidEmail(String email) {

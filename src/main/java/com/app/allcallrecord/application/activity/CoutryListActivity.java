@@ -21,7 +21,7 @@ import java.util.Locale;
 public class CoutryListActivity extends AppCompatActivity {
 
     private EditText etCountryCode;
-    private String[] countryIsos, countryCodes, countryNames;
+    private String[] countryCodes, countryNames;
 
     /**
      * Looks up the country-code field and lets a tap on it offer the list. Call after setContentView.
@@ -42,20 +42,15 @@ public class CoutryListActivity extends AppCompatActivity {
      */
     public void initCodes(Activity activity) {
         String[] items = activity.getResources().getStringArray(R.array.country_codes);
-        countryIsos = new String[items.length];
+        String deviceIso = getDeviceCountryIso(activity);
         countryCodes = new String[items.length];
         countryNames = new String[items.length];
         for (int i = 0; i < items.length; i++) {
             String[] parts = items[i].split(";");
-            countryIsos[i] = parts[0];
             countryCodes[i] = "+" + parts[1];
             countryNames[i] = parts[2] + " (" + countryCodes[i] + ")";
-        }
-        String deviceIso = getDeviceCountryIso(activity);
-        for (int i = 0; i < countryIsos.length; i++) {
-            if (countryIsos[i].equalsIgnoreCase(deviceIso)) {
+            if (parts[0].equalsIgnoreCase(deviceIso)) {
                 etCountryCode.setText(countryCodes[i]);
-                break;
             }
         }
     }
