@@ -6,10 +6,11 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 
 /**
- * Paints its bounds as horizontal bars of equal height, one for each colour it is given, top to
- * bottom.
+ * Paints its bounds as horizontal bars of equal height, one for each colour resource id it is
+ * given (such as R.color.white), top to bottom.
  */
 public class ColorBarDrawable extends Drawable {
 
@@ -25,7 +26,7 @@ public class ColorBarDrawable extends Drawable {
         Rect bounds = getBounds();
         int barHeight = bounds.height() / themeColors.length;
         for (int i = 0; i < themeColors.length; i++) {
-            paint.setColor(themeColors[i]);
+            paint.setColor(ContextCompat.getColor(AppController.getInstance(), themeColors[i]));
             int bottom = i == themeColors.length - 1 ? bounds.bottom : bounds.top + (i + 1) * barHeight;
             canvas.drawRect(bounds.left, bounds.top + i * barHeight, bounds.right, bottom, paint);
         }
