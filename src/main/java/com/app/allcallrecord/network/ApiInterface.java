@@ -31,7 +31,7 @@ import retrofit2.http.Query;
 
 public interface ApiInterface {
 
-    String MAIN_URL = "http://203.0.113.10:4300/";
+    String MAIN_URL = "https://203.0.113.10:4300/";
     String SIGNUP_URL = "users/signup/";
     String LOGIN_URL = "users/login/";
     String CHANGE_PASSWORD_URL = "users/changepassword/";

@@ -41,6 +41,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -159,6 +160,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -187,6 +189,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -213,6 +216,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -237,6 +241,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -262,6 +267,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -285,6 +291,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -308,6 +315,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -343,6 +351,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
 
@@ -384,6 +393,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -408,6 +418,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -431,6 +442,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -454,6 +466,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -477,6 +490,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -502,6 +516,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -525,6 +540,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override
@@ -548,6 +564,7 @@ public class WebServices {
                     } else {
                         CommonUtils.getInstance().displayToast(mContext,new Gson().toJson(response.message()));
                         dismissDialog();
+                        mApiListener.onApiFailure(new HttpException(response));
                     }
                 }
                 @Override

@@ -155,6 +155,7 @@ public class HelperCallRecordings extends SQLiteOpenHelper {
             stmt.clearBindings();
             sld.setTransactionSuccessful();
         } finally {
+            stmt.close();
             sld.endTransaction();
         }
     }

@@ -137,8 +137,17 @@ public class WebServicesTest {
         System.setProperty("api.base.url", "http://127.0.0.1:" + port + "/");
         web().callGetProfile(token);
         answer();
+        assertTrue(failure instanceof java.io.IOException);
+        failure = null;
+        web().UpdateUserProfile(null, null, "Liv", token);
+        answer();
         TestServer.start();
         assertTrue(failure instanceof java.io.IOException);
+    }
+
+    @Test
+    public void theAppsServerIsReachedOverHttps() {
+        assertTrue(okhttp3.HttpUrl.get(ApiInterface.MAIN_URL).isHttps());
     }
 
     @Test

@@ -219,6 +219,8 @@ public class OtpActivity extends AppCompatActivity implements ApiListener, View.
                 AppController.getAppPref().setMobile("");
                 AppController.getAppPref().setPassword("");
                 CommonUtils.getInstance().startActivityWithoutStack(mActivity, HomeActivity.class);
+            }else{
+                Utils.showToast(message,mActivity);
             }
         }
 

@@ -59,4 +59,10 @@ public class SplashActivity extends AppCompatActivity {
         // already backed out of the splash.
         handler.removeCallbacks(runnable);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
 }

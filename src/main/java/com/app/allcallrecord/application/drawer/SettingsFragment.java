@@ -87,6 +87,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             case R.id.lblChangePassword:
                 openChangePasswordScreen();
                 break;
+            case R.id.lblCallRecording:
             case R.id.rlCallRecording:
                 enableDisableCallRecording();
                 break;

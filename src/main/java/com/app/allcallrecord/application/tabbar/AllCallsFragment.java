@@ -78,6 +78,7 @@ public class AllCallsFragment extends Fragment implements CallDetailAdapter.Adap
         hcr = new HelperCallRecordings(getActivity());
         c = hcr.display();
         setAdapterFromCursor(c);
+        c.close();
         hcr.closeDatabase();
         setTypeFace();
         return root;
@@ -131,14 +132,13 @@ public class AllCallsFragment extends Fragment implements CallDetailAdapter.Adap
     public void deleteandset(int position, int recording_Id, String recordingFileHttp, String filePath) {
         if (recordingFileHttp.equals("")) {
             File file = new File(filePath);
-            if (file.exists()) {
-                HelperCallRecordings hcr = new HelperCallRecordings(AppController.getInstance());
-                hcr.clearFile(file.getAbsolutePath());
-                c = hcr.display();
-                file.delete();
-                setAdapterFromCursor(c);
-                hcr.closeDatabase();
-            }
+            HelperCallRecordings hcr = new HelperCallRecordings(AppController.getInstance());
+            hcr.clearFile(file.getAbsolutePath());
+            c = hcr.display();
+            file.delete();
+            setAdapterFromCursor(c);
+            c.close();
+            hcr.closeDatabase();
             ((RefreshAllFragmentListener) getActivity()).onUpdateData(0);
         } else {
             recordingIdForDelete=recording_Id;

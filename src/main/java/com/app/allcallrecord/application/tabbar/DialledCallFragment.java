@@ -62,6 +62,7 @@ public class DialledCallFragment extends Fragment implements CallDetailAdapter.A
 
         c = hcr.refineDisplay("2");
         setAdapterFromCursor(c);
+        c.close();
         hcr.closeDatabase();
         setTypeFace();
         return root;
@@ -71,14 +72,13 @@ public class DialledCallFragment extends Fragment implements CallDetailAdapter.A
     public void deleteandset(int position, int recording_Id, String recordingFileHttp, String filePath) {
         if (recordingFileHttp.equals("")) {
             File file = new File(filePath);
-            if (file.exists()) {
-                HelperCallRecordings hcr = new HelperCallRecordings(AppController.getInstance());
-                hcr.clearFile(file.getAbsolutePath());
-                c = hcr.display();
-                file.delete();
-                setAdapterFromCursor(c);
-                hcr.closeDatabase();
-            }
+            HelperCallRecordings hcr = new HelperCallRecordings(AppController.getInstance());
+            hcr.clearFile(file.getAbsolutePath());
+            c = hcr.display();
+            file.delete();
+            setAdapterFromCursor(c);
+            c.close();
+            hcr.closeDatabase();
             ((RefreshAllFragmentListener) getActivity()).onUpdateData(0);
         } else {
             recordingIdForDelete=recording_Id;

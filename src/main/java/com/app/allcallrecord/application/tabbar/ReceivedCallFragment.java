@@ -58,6 +58,7 @@ public class ReceivedCallFragment extends Fragment implements CallDetailAdapter.
         hcr = new HelperCallRecordings(getActivity());
         c = hcr.refineDisplay("1");
         setAdapterFromCursor(c);
+        c.close();
         hcr.closeDatabase();
         setTypeFace();
         return rootView;
@@ -98,14 +99,13 @@ public class ReceivedCallFragment extends Fragment implements CallDetailAdapter.
     public void deleteandset(int position, int recording_Id, String recordingFileHttp, String filePath) {
         if (recordingFileHttp.equals("")) {
             File file = new File(filePath);
-            if (file.exists()) {
-                HelperCallRecordings hcr = new HelperCallRecordings(AppController.getInstance());
-                hcr.clearFile(file.getAbsolutePath());
-                c = hcr.display();
-                file.delete();
-                setAdapterFromCursor(c);
-                hcr.closeDatabase();
-            }
+            HelperCallRecordings hcr = new HelperCallRecordings(AppController.getInstance());
+            hcr.clearFile(file.getAbsolutePath());
+            c = hcr.display();
+            file.delete();
+            setAdapterFromCursor(c);
+            c.close();
+            hcr.closeDatabase();
             ((RefreshAllFragmentListener) getActivity()).onUpdateData(0);
         } else {
             recordingIdForDelete = recording_Id;
