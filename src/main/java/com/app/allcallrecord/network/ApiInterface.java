@@ -66,12 +66,12 @@ public interface ApiInterface {
 
     @FormUrlEncoded
     @POST(GET_OTP)
-    Call<GetOtpModel> getOtp(@Field("phone") String email,@Field("country_code") String country_code);
+    Call<GetOtpModel> getOtp(@Field("phone") String phone,@Field("country_code") String country_code);
 
     @FormUrlEncoded
     @POST(CONFIRM_OTP)
-    Call<ConfirmOtpModel> confirmOtp(@Field("phone") String email,@Field("country_code") String country_code,
-                                     @Field("otp") String date_of_birth,@Field("type") String gender);
+    Call<ConfirmOtpModel> confirmOtp(@Field("phone") String phone,@Field("country_code") String country_code,
+                                     @Field("otp") String otp,@Field("type") String type);
 
     @FormUrlEncoded
     @POST(RESET_PASSWORD)

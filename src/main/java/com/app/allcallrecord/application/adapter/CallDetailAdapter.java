@@ -88,11 +88,8 @@ public class CallDetailAdapter extends RecyclerView.Adapter<CallDetailAdapter.My
         }
     }
 
-    /**
-     * The parameter named mArrCallDetail is the parent ViewGroup, not the list.
-     */
-    public CallDetailAdapter.MyViewHolder onCreateViewHolder(ViewGroup mArrCallDetail, int i) {
-        View itemView = LayoutInflater.from(mArrCallDetail.getContext()).inflate(R.layout.row_call_record, mArrCallDetail, false);
+    public CallDetailAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_call_record, parent, false);
 
         return new CallDetailAdapter.MyViewHolder(itemView);
     }
@@ -101,19 +98,19 @@ public class CallDetailAdapter extends RecyclerView.Adapter<CallDetailAdapter.My
      * Returning the position makes every row its own view type, so a holder is reused only for the
      * same position.
      */
-    public int getItemViewType(int i) {
-        return i;
+    public int getItemViewType(int position) {
+        return position;
     }
 
-    public void onBindViewHolder(CallDetailAdapter.MyViewHolder myViewHolder, final int i) {
+    public void onBindViewHolder(CallDetailAdapter.MyViewHolder myViewHolder, final int position) {
 
-        // Listeners below capture this bind-time position i, so they pass the position the row had
+        // Listeners below capture this bind-time position, so they pass the position the row had
         // when it was bound.
-        final CallDetailModel callDetailModel = (CallDetailModel) this.mArrCallDetail.get(i);
+        final CallDetailModel callDetailModel = mArrCallDetail.get(position);
 
         myViewHolder.opt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PopupMenu popup = new PopupMenu(CallDetailAdapter.this.context, view);
+                PopupMenu popup = new PopupMenu(context, view);
                 try {
                     // If inflation fails, the error is only logged and the popup still shows, with
                     // an empty menu.
@@ -127,22 +124,22 @@ public class CallDetailAdapter extends RecyclerView.Adapter<CallDetailAdapter.My
                             case R.id.delete:
                                 // Delete needs a network; the callback gets the position, record
                                 // id, remote URL and local path.
-                                if(CommonUtils.getInstance().isNetworkAvailable(CallDetailAdapter.this.context)) {
+                                if(CommonUtils.getInstance().isNetworkAvailable(context)) {
                                     try {
-                                        CallDetailAdapter.this.adapterInterface.deleteandset(i, callDetailModel.getRecord_id(), callDetailModel.getRecordingFileHttp(), callDetailModel.getFilePath());
+                                        adapterInterface.deleteandset(position, callDetailModel.getRecord_id(), callDetailModel.getRecordingFileHttp(), callDetailModel.getFilePath());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    CallDetailAdapter.this.onNoInternetConnection();
+                                    onNoInternetConnection();
                                 }
                                 break;
                             case R.id.download:
                                 try {
-                                    if(CommonUtils.getInstance().isNetworkAvailable(CallDetailAdapter.this.context)) {
-                                        CallDetailAdapter.this.downloadCallRecording(callDetailModel.getRecordingFileHttp(), callDetailModel.getRecord_id());
+                                    if(CommonUtils.getInstance().isNetworkAvailable(context)) {
+                                        downloadCallRecording(callDetailModel.getRecordingFileHttp(), callDetailModel.getRecord_id());
                                     } else {
-                                        CallDetailAdapter.this.onNoInternetConnection();
+                                        onNoInternetConnection();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -314,7 +311,7 @@ public class CallDetailAdapter extends RecyclerView.Adapter<CallDetailAdapter.My
     }
 
     public int getItemCount() {
-        return this.mArrCallDetail.size();
+        return mArrCallDetail.size();
     }
 
     private void onNoInternetConnection() {
@@ -322,13 +319,11 @@ public class CallDetailAdapter extends RecyclerView.Adapter<CallDetailAdapter.My
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
-        View itemView;
         TextView userName, tvCallDuration, date, time;
         ImageView contactphoto, opt, ivLockOrPlay;
 
         MyViewHolder(View view) {
             super(view);
-            this.itemView = itemView;
             this.userName = (TextView) view.findViewById(R.id.name);
             this.tvCallDuration = (TextView) view.findViewById(R.id.tvCallDuration);
             this.time = (TextView) view.findViewById(R.id.time);
