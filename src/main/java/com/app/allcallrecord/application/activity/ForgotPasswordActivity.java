@@ -103,23 +103,21 @@ public class ForgotPasswordActivity extends CoutryListActivity implements View.O
         rlMainBg.setBackground(colorBarDrawable);
 
         DisplayMetrics metrics = mActivity.getResources().getDisplayMetrics();
-        // widthPixels and heightPixels are raw pixel counts. Only the height is converted below.
-        float dpWidth = metrics.widthPixels;
-        float dpHeight = metrics.heightPixels;
+        float height = metrics.heightPixels;
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
-        int topTop = (int) (Utils.convertPixelsToDp(dpHeight, getBaseContext()));
+        int heightDp = (int) Utils.convertPixelsToDp(height, getBaseContext());
         // Integer division applies. A converted height of 640 gives 320 - 213 = 107 for the top
         // margin.
-        params.topMargin = (topTop / 2) - (topTop / 3);
+        params.topMargin = (heightDp / 2) - (heightDp / 3);
         rlInnerview.setLayoutParams(params);
 
         LinearLayout.LayoutParams paramsLinear = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsLinear.gravity = Gravity.TOP;
-        float topTopLLay = (Utils.convertPixelsToDp(dpHeight, getBaseContext()));
+        float upHeightDp = Utils.convertPixelsToDp(height, getBaseContext());
         // The cast truncates. For example, 640 / 6 = 106.67 becomes a margin of 106.
-        paramsLinear.topMargin = (int) (topTopLLay / 6);
+        paramsLinear.topMargin = (int) (upHeightDp / 6);
         lLayUp.setLayoutParams(paramsLinear);
     }
 

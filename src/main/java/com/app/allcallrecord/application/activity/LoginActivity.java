@@ -261,21 +261,20 @@ public class LoginActivity extends CoutryListActivity implements View.OnClickLis
          * In this method to get device width and height programatically and convert px to dp
          * */
         DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
-        float mWidth = displayMetrics.widthPixels;
         float mHeight = displayMetrics.heightPixels;
 
         LinearLayout.LayoutParams rlParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rlParams.gravity = Gravity.CENTER_VERTICAL;
-        int heightPixels = (int) Utils.convertPixelsToDp(mHeight, this.getBaseContext());
-        rlParams.topMargin = (heightPixels / 2) - ((heightPixels / 2));
+        int heightDp = (int) Utils.convertPixelsToDp(mHeight, this.getBaseContext());
+        rlParams.topMargin = (heightDp / 2) - ((heightDp / 2));
         rlInnerview.setLayoutParams(rlParams);
 
         LinearLayout.LayoutParams llparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llparams.gravity = Gravity.TOP;
 
-        int actualHeightPixels = (int) Utils.convertPixelsToDp(mHeight, this.getBaseContext());
-        int devidedHeight = (int) (actualHeightPixels / 6f);
-        llparams.topMargin = devidedHeight;
+        int actualHeightDp = (int) Utils.convertPixelsToDp(mHeight, this.getBaseContext());
+        int dividedHeight = (int) (actualHeightDp / 6f);
+        llparams.topMargin = dividedHeight;
 
         lLayUp.setLayoutParams(llparams);
     }

@@ -130,23 +130,22 @@ public class OtpActivity extends AppCompatActivity implements ApiListener, View.
 
 
         DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
-        float dpWidth = displayMetrics.widthPixels;
-        float dpHeight = (float)displayMetrics.heightPixels;
+        float height = displayMetrics.heightPixels;
 
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams((LinearLayout.LayoutParams.MATCH_PARENT),(LinearLayout.LayoutParams.WRAP_CONTENT));
         parms.gravity = Gravity.CENTER_VERTICAL;
-        int px2 = (int)Utils.convertPixelsToDp(dpHeight,getBaseContext());
+        int heightDp = (int)Utils.convertPixelsToDp(height,getBaseContext());
         // The top margin is a tenth of the converted height, using integer division. For example,
         // 805 gives 80.
-        parms.topMargin=(px2/10);
+        parms.topMargin=(heightDp/10);
         rlInnerview.setLayoutParams(parms);
 
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams.MATCH_PARENT),(LinearLayout.LayoutParams.WRAP_CONTENT));
         layoutParams.gravity = Gravity.TOP;
-        int px22 = (int)Utils.convertPixelsToDp(dpHeight,getBaseContext());
+        int upHeightDp = (int)Utils.convertPixelsToDp(height,getBaseContext());
         // Float division is followed by truncation. For example, 805 gives 80.5, which becomes 80.
-        layoutParams.topMargin = (int) (px22 / 10.0f);
+        layoutParams.topMargin = (int) (upHeightDp / 10.0f);
         lLayUp.setLayoutParams(layoutParams);
 
 
@@ -168,7 +167,6 @@ public class OtpActivity extends AppCompatActivity implements ApiListener, View.
         // One listener receives the results of all three requests made here (confirm, resend,
         // login), so each result is told apart by its model type.
         if (mObject instanceof ConfirmOtpModel) {
-            ConfirmOtpModel confirmOtpModel=(ConfirmOtpModel)mObject;
             ConfirmOtpModel getConfirmOtpModel=(ConfirmOtpModel)mObject;
             boolean status=getConfirmOtpModel.isStatus();
             String message=  getConfirmOtpModel.getMessage();
@@ -199,7 +197,6 @@ public class OtpActivity extends AppCompatActivity implements ApiListener, View.
 
         }else if(mObject instanceof GetOtpModel){
             GetOtpModel getOtpModel=(GetOtpModel)mObject;
-            boolean status=getOtpModel.isStatus();
             String message=  getOtpModel.getMessage();
             Utils.showToast(message,mActivity);
         } else if(mObject instanceof LoginModel) {

@@ -88,21 +88,20 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 
 
 		DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
-		float dpWidth = displayMetrics.widthPixels;
-		float dpHeight = (float)displayMetrics.heightPixels;
+		float height = displayMetrics.heightPixels;
 
 		LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams((LinearLayout.LayoutParams.MATCH_PARENT),(LinearLayout.LayoutParams.WRAP_CONTENT));
 		parms.gravity = Gravity.CENTER_VERTICAL;
-		int px2 = (int)Utils.convertPixelsToDp(dpHeight,getBaseContext());
-		parms.topMargin=(px2/2 - px2/2);
+		int heightDp = (int)Utils.convertPixelsToDp(height,getBaseContext());
+		parms.topMargin=(heightDp/2 - heightDp/2);
 		rlInnerview.setLayoutParams(parms);
 
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams.MATCH_PARENT),(LinearLayout.LayoutParams.WRAP_CONTENT));
 		layoutParams.gravity = Gravity.TOP;
-		int px22 = (int)Utils.convertPixelsToDp(dpHeight,getBaseContext());
+		int upHeightDp = (int)Utils.convertPixelsToDp(height,getBaseContext());
 		// The top margin is a fifth of the converted height. For example, 800 gives 160.
-		layoutParams.topMargin = (int) (px22 / 5.0f);
+		layoutParams.topMargin = (int) (upHeightDp / 5.0f);
 		lLayUp.setLayoutParams(layoutParams);
 
 	}

@@ -112,7 +112,6 @@ public class SignUpActivity extends CoutryListActivity implements View.OnClickLi
         rlMainBg.setBackground(colorBarDrawable);
 
         DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
-        float width = displayMetrics.widthPixels;
         float height = displayMetrics.heightPixels;
 
         LinearLayout.LayoutParams mLayoutParamsMainLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -120,8 +119,8 @@ public class SignUpActivity extends CoutryListActivity implements View.OnClickLi
 
         // The top margin is a quarter of this value, using integer division. For example, 641
         // gives 160.
-        int deviceHeightInPixel = (int) Utils.convertPixelsToDp(height, getBaseContext());
-        mLayoutParamsMainLayout.topMargin = (deviceHeightInPixel / 4);
+        int deviceHeightInDp = (int) Utils.convertPixelsToDp(height, getBaseContext());
+        mLayoutParamsMainLayout.topMargin = (deviceHeightInDp / 4);
 
         rlInnerview.setLayoutParams(mLayoutParamsMainLayout);
 
@@ -129,7 +128,7 @@ public class SignUpActivity extends CoutryListActivity implements View.OnClickLi
         LinearLayout.LayoutParams mLayoutParamsUp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mLayoutParamsUp.gravity = Gravity.BOTTOM;
         // This is an eighth, divided twice as integers. For example, 650 gives 162, then 81.
-        mLayoutParamsUp.topMargin = (deviceHeightInPixel / 4) / 2;
+        mLayoutParamsUp.topMargin = (deviceHeightInDp / 4) / 2;
         lLayUp.setLayoutParams(mLayoutParamsUp);
 
 
@@ -210,9 +209,9 @@ public class SignUpActivity extends CoutryListActivity implements View.OnClickLi
     public void onApiSuccess(Object mObject) {
         // Results of any other type are ignored.
         if (mObject instanceof SignUpModel) {
-            SignUpModel getLoginModel = (SignUpModel) mObject;
-            boolean mStatus = getLoginModel.isStatus();
-            String mMessage = getLoginModel.getMessage();
+            SignUpModel getSignUpModel = (SignUpModel) mObject;
+            boolean mStatus = getSignUpModel.isStatus();
+            String mMessage = getSignUpModel.getMessage();
             if (mStatus) {
                 Utils.showToast(mMessage, mActivity);
                 // These values come from the last successful validation, not from the fields as

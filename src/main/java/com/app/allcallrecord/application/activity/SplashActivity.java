@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
 import com.app.allcallrecord.R;
+import com.app.allcallrecord.interfaces.Constants;
 import com.app.allcallrecord.utils.AppController;
 import com.app.allcallrecord.utils.CommonUtils;
 
@@ -48,8 +49,7 @@ public class SplashActivity extends AppCompatActivity {
                }
             }
         };
-        // The delay is 1000 ms before the next screen opens.
-        handler.postDelayed(runnable, 1000);
+        handler.postDelayed(runnable, Constants.SPLASH_TIME_OUT);
     }
 
     @Override
