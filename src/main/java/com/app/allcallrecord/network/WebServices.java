@@ -21,7 +21,6 @@ import com.app.allcallrecord.model.UpdateUserProfileModel;
 import com.app.allcallrecord.model.UploadCallPurchaseModel;
 import com.app.allcallrecord.model.UploadRecordingModel;
 import com.app.allcallrecord.utils.CommonUtils;
-import com.app.allcallrecord.utils.Constant;
 import com.app.allcallrecord.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -47,7 +46,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class WebServices {
 
-    private static final String TAG = Constant.WebServices.class.getSimpleName();
+    private static final String TAG = WebServices.class.getSimpleName();
     private static Retrofit retrofit = null;
     ApiInterface mApiInterface;
     ApiListener mApiListener;
@@ -71,7 +70,6 @@ public class WebServices {
 
     /*init api interface*/
     private ApiInterface initializeWebServiceCall() {
-        ApiInterface mRestAPI = null;
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -88,8 +86,7 @@ public class WebServices {
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
-        mRestAPI = retrofit.create(ApiInterface.class);
-        return mRestAPI;
+        return retrofit.create(ApiInterface.class);
     }
 
     public OkHttpClient getHeader() {

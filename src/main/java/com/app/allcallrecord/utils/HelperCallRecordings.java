@@ -163,45 +163,38 @@ public class HelperCallRecordings extends SQLiteOpenHelper {
     public Cursor display() {
         // Time is compared as text, so the newest-first order holds only if every stored time
         // string sorts lexically.
-        Cursor c = sld.query(tbname, cols, null, null, null, null, col_time + " DESC");
-        return c;
+        return sld.query(tbname, cols, null, null, null, null, col_time + " DESC");
     }
 
     public Cursor refineDisplay(String refine) {
-        Cursor c = sld.query(tbname, cols, col_calltype + "=?", new String[]{String.valueOf(refine)}, null, null, col_time + " DESC");
-        return c;
+        return sld.query(tbname, cols, col_calltype + "=?", new String[]{String.valueOf(refine)}, null, null, col_time + " DESC");
     }
 
     public Cursor getAllCallDetailsByNumber(String number) {
 
         String sqlQuery = "SELECT * FROM " + tbname + " WHERE " + col_number + " = ? ORDER BY " + col_time + " DESC";
-        Cursor c = sld.rawQuery(sqlQuery, new String[]{String.valueOf(number)});
-        return c;
+        return sld.rawQuery(sqlQuery, new String[]{String.valueOf(number)});
     }
 
     public Cursor refineEmptyRecordID() {
         // Rows keep the default Record_Id of 0 until a record id is written. The text '0' matches
         // because of INTEGER affinity.
-        Cursor c = sld.query(tbname, cols, col_record_id + "='0'", null, null, null, col_time + " DESC");
-        return c;
+        return sld.query(tbname, cols, col_record_id + "='0'", null, null, null, col_time + " DESC");
     }
 
     public Cursor getInAppPurchasedFile() {
         // Returns rows whose flag is still 0, which is the column default.
-        Cursor c = sld.query(tbname, cols, col_in_app_purchase + "='0'", null, null, null, col_time + " DESC");
-        return c;
+        return sld.query(tbname, cols, col_in_app_purchase + "='0'", null, null, null, col_time + " DESC");
     }
 
     public Cursor refineNotEmptyServerUrl() {
         // In SQL, NULL != '' evaluates to NULL, so rows whose Server_Url is NULL are excluded as
         // well as empty ones.
-        Cursor c = sld.query(tbname, cols, col_server_url + "!=''", null, null, null, col_time + " DESC");
-        return c;
+        return sld.query(tbname, cols, col_server_url + "!=''", null, null, null, col_time + " DESC");
     }
 
     public Cursor refineEmptyFilePath() {
-        Cursor c = sld.query(tbname, cols, col_filepath + "=''", null, null, null, col_time + " DESC");
-        return c;
+        return sld.query(tbname, cols, col_filepath + "=''", null, null, null, col_time + " DESC");
     }
 
     public void clearAll() {
@@ -230,49 +223,39 @@ public class HelperCallRecordings extends SQLiteOpenHelper {
 
     public void updateData(int table_id, int record_id, String user_name, String profile_pic, String recordingFileHtp) {
 
-        String Id = col_id;
         ContentValues cv = new ContentValues();
         cv.put(col_record_id, record_id);
         cv.put(col_user_name, user_name);
         cv.put(col_profile_pic, profile_pic);
         cv.put(col_record_file_http, recordingFileHtp);
         // The update is keyed on the local Id, not Record_Id.
-        sld.update(tbname, cv, Id + "=" + table_id, null);
+        sld.update(tbname, cv, col_id + "=" + table_id, null);
     }
 
     public void updateInAppPurchaseFlag(int record_Id, int in_app_purchase) {
 
-        String record_id = col_record_id;
         ContentValues cv = new ContentValues();
         cv.put(col_record_id, record_Id);
         cv.put(col_in_app_purchase, in_app_purchase);
         // This updates every row carrying this Record_Id. Passing 0 would change all rows that
         // have not been assigned a record id.
-        sld.update(tbname, cv, record_id + "=" + record_Id, null);
+        sld.update(tbname, cv, col_record_id + "=" + record_Id, null);
     }
 
     public void updateFilePath(int record_Id, String file_path, String server_url) {
 
-        String record_id = col_record_id;
-        String filepath = col_filepath;
-        String serverUrl = col_server_url;
-
         ContentValues cv = new ContentValues();
-        cv.put(filepath, file_path);
-        cv.put(serverUrl, server_url);
-        sld.update(tbname, cv, record_id + "=" + record_Id, null);
+        cv.put(col_filepath, file_path);
+        cv.put(col_server_url, server_url);
+        sld.update(tbname, cv, col_record_id + "=" + record_Id, null);
     }
 
     public void updatePhoneAndCountryCode(int table_id, String phone, String country_code) {
 
-        String Id = col_id;
-        String number = col_number;
-        String countryCode = col_country_code;
-
         ContentValues cv = new ContentValues();
-        cv.put(Id, table_id);
-        cv.put(number, phone);
-        cv.put(countryCode, country_code);
-        sld.update(tbname, cv, Id + "=" + table_id, null);
+        cv.put(col_id, table_id);
+        cv.put(col_number, phone);
+        cv.put(col_country_code, country_code);
+        sld.update(tbname, cv, col_id + "=" + table_id, null);
     }
 }

@@ -168,7 +168,6 @@ public class AllCallsFragment extends Fragment implements CallDetailAdapter.Adap
             callDetailModel.setUserName(c.getString(c.getColumnIndex("User_Name")));
             callDetailModel.setProfile_pic(c.getString(c.getColumnIndex("profile_pic")));
             callDetailModel.setUser_img_uri(c.getString(c.getColumnIndex("User_Img_Uri")));
-            callDetailModel.setNumber(c.getString(c.getColumnIndex("Number")));
             callDetailModel.setRecordingFileHttp(c.getString(c.getColumnIndex("recording_file_http")));
             callDetailModel.setInAppPurchase(c.getInt(c.getColumnIndex("in_app_purchase")));
 
